@@ -256,10 +256,10 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 						RequestPermissionsOkCancelDialogListener temp = new RequestPermissionsOkCancelDialogListener(
 								this);
 						AlertDialog dialog = new AlertDialog.Builder(this)
-								.b(message)
-								.a(temp)
-								.b(temp)
-								.a()
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, temp)
+								.setNegativeButton(android.R.string.cancel, temp)
+								.create()
 								;
 						dialog.show();
 					} else {
