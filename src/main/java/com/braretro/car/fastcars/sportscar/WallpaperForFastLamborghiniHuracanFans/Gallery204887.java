@@ -389,6 +389,7 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 								photoPath);
 						WallpaperManager.getInstance(Gallery204887.this)
 								.setStream(input);
+						input.close();
 						getString(R.string.Gallery204887_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -440,6 +441,7 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 										WallpaperManager.getInstance(
 												Gallery204887.this).setStream(
 												input);
+										input.close();
 										getString(R.string.Gallery204887_activity_title);
 									} catch (IOException io) {
 										wallpaperPending = false;
@@ -490,6 +492,9 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 			uri = context.getContentResolver()
 					.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return uri;
@@ -560,6 +565,7 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 				} catch (IOException e) {
 					e.printStackTrace();
+					imageFile.delete();
 				}
 			}
 			return imageUri;
