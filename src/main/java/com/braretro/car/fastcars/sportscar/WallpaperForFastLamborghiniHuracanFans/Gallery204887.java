@@ -229,10 +229,10 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	public boolean onContextItemSelected(final MenuItem item) {
-		// An id of -1 is RecyclerView.NO_POSITION, which the menu receives when the holder had no
-		// adapter position. Such items are passed to the superclass.
+		// The menu receives RecyclerView.NO_POSITION when the holder had no adapter position. Such
+		// items are passed to the superclass.
 		int id = item.getItemId();
-		if (id == -1) {
+		if (id == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		// Group ids match those added in ThumbnailHolder.onCreateContextMenu: 1 is wallpaper and 3
@@ -377,7 +377,7 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 	// Set photo wallpaper.
 	private void setAsWallpaper(int id) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
 				String photoPath = getPhotoPath(id);
 				if (photoPath != "") {
 					try {
@@ -698,11 +698,11 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 				if (wallpaperEnabled) {
 					// The group id selects the action and the item id carries the adapter
 					// position; both are read back in onContextItemSelected.
-					menu.add(1, pos, 0,
+					menu.add(1, pos, Menu.NONE,
 							R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(3, pos, 0,
+					menu.add(3, pos, Menu.NONE,
 							R.string.photo_context_menu_share);
 				}
 			}
