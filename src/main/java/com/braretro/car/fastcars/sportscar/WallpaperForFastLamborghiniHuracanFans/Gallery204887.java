@@ -138,22 +138,22 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 
 		initActivity();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
 					.getDefaultDisplay();
 			// The thumbnail starts at a third of the shorter screen side. For example, 1920x1080
 			// gives min(640, 360) = 360, and 1920 / 360 = 5.33 rounds up to 6 columns, so
 			// thumbWidth becomes 1920 / 6 = 320.
-			thumbWidth = (int) Math.min((display.getWidth() / 3),
-					(int) (display.getHeight() / 3));
-			spanCount = (int) display.getWidth() / thumbWidth;
+			thumbWidth = Math.min(display.getWidth() / 3,
+					display.getHeight() / 3);
+			spanCount = display.getWidth() / thumbWidth;
 			// Rounds the column count up so the columns always cover the full width. The next line
 			// then shrinks thumbWidth so the columns fit exactly.
 			if (spanCount < ((double) display.getWidth() / thumbWidth))
 				spanCount = spanCount + 1;
 
-			thumbWidth = (int) display.getWidth() / spanCount;
+			thumbWidth = display.getWidth() / spanCount;
 			recyclerView.setHasFixedSize(true);
 
 			// Create Layout Manager
@@ -183,7 +183,7 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		// Create ads if available
 		AdManager.createAds(this, layout);
 
@@ -223,7 +223,7 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public final void refreshAds() {
 		super.refreshAds();
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdManager.createAds(this, layout);
 	}
 
@@ -387,13 +387,13 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 						wallpaperPending = true;
 						InputStream input = getResources().getAssets().open(
 								photoPath);
-						WallpaperManager.getInstance(Gallery204887.this)
+						WallpaperManager.getInstance(this)
 								.setStream(input);
 						input.close();
 						getString(R.string.Gallery204887_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
-						Toast.makeText(Gallery204887.this,
+						Toast.makeText(this,
 								R.string.failed_to_set_wallpaper,
 								Toast.LENGTH_LONG).show();
 					}
@@ -439,14 +439,14 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 										InputStream input = getResources()
 												.getAssets().open(photoPath);
 										WallpaperManager.getInstance(
-												Gallery204887.this).setStream(
+												this).setStream(
 												input);
 										input.close();
 										getString(R.string.Gallery204887_activity_title);
 									} catch (IOException io) {
 										wallpaperPending = false;
 										Toast.makeText(
-												Gallery204887.this,
+												this,
 												R.string.failed_to_set_wallpaper,
 												Toast.LENGTH_LONG).show();
 									}
@@ -465,9 +465,9 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 	 * URI from its _ID; for example, id 42 gives EXTERNAL_CONTENT_URI + "/42". With no row, it
 	 * inserts one if the file exists. Otherwise it returns null.
 	 */
-	private static android.net.Uri findOrInsertMediaUri(Context context,
+	private static Uri findOrInsertMediaUri(Context context,
 			File file) {
-		android.net.Uri uri = null;
+		Uri uri = null;
 		String path = file.getAbsolutePath();
 		ContentResolver resolver = context.getContentResolver();
 
@@ -481,7 +481,7 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 			int idIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 			int id = cursor.getInt(idIndex);
 			uri = Uri.withAppendedPath(
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					String.valueOf(id));
 		}
 
@@ -500,14 +500,14 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 		return uri;
 	}
 
-	private android.net.Uri createPhotoUri(int id, boolean isWallpaper) {
-		android.net.Uri imageUri = null;
+	private Uri createPhotoUri(int id, boolean isWallpaper) {
+		Uri imageUri = null;
 		File imageFile = null;
 		String photoPath = getPhotoPath(id);
 		if (photoPath == "") {
 			return null;
 		}
-		android.net.Uri photoUri = Uri.parse(photoPath);
+		Uri photoUri = Uri.parse(photoPath);
 
 		if (photoUri != null) {
 			String fileName = photoUri.getLastPathSegment();
@@ -674,7 +674,7 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail
 							.setLayoutParams(new LinearLayout.LayoutParams(
