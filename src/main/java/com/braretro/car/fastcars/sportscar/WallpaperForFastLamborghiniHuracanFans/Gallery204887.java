@@ -255,13 +255,12 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 						// button is pressed.
 						RequestPermissionsOkCancelDialogListener temp = new RequestPermissionsOkCancelDialogListener(
 								this);
-						AlertDialog dialog = new AlertDialog.Builder(this)
+						new AlertDialog.Builder(this)
 								.setMessage(message)
 								.setPositiveButton(android.R.string.ok, temp)
 								.setNegativeButton(android.R.string.cancel, temp)
 								.create()
-								;
-						dialog.show();
+								.show();
 					} else {
 						ActivityCompat
 								.requestPermissions(
@@ -335,10 +334,9 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 			// ACTION_WALLPAPER_CHANGED fires for any wallpaper change. The flag limits the toast
 			// to changes started here, and clearing it shows the toast only once.
 			if (wallpaperPending) {
-				Toast toast = Toast.makeText(context,
+				Toast.makeText(context,
 						R.string.wallpaper_set_successfully,
-						Toast.LENGTH_LONG);
-				toast.show();
+						Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
 			}
 		}
@@ -390,7 +388,6 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 						WallpaperManager.getInstance(this)
 								.setStream(input);
 						input.close();
-						getString(R.string.Gallery204887_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this,
@@ -425,7 +422,6 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 					intent = Intent.createChooser(intent,
 							getString(R.string.set_as_chooser_title));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery204887_activity_title);
 					try {
 						startActivity(intent);
 					} catch (ActivityNotFoundException e) {
@@ -442,7 +438,6 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 												this).setStream(
 												input);
 										input.close();
-										getString(R.string.Gallery204887_activity_title);
 									} catch (IOException io) {
 										wallpaperPending = false;
 										Toast.makeText(
