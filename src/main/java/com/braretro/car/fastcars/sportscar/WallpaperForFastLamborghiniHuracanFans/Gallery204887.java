@@ -125,12 +125,12 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 		super.onCreate(savedInstanceState);
 
 		// Track when async work to set wallpaper has completed.
-		IntentFilter filters = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two must stay paired, since
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 		// registered.
-		registerReceiver(wallpaperReceiver, filters);
+		registerReceiver(wallpaperReceiver, filter);
 
 		if (startIndex == -1) {
 			startIndex = PositionResolver.getStartPosition(this);
@@ -253,12 +253,12 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 						String message = getString(R.string.file_save_permission_request);
 						// The dialog's listener requests the permission again when the positive
 						// button is pressed.
-						RequestPermissionsOkCancelDialogListener temp = new RequestPermissionsOkCancelDialogListener(
+						RequestPermissionsOkCancelDialogListener listener = new RequestPermissionsOkCancelDialogListener(
 								this);
 						new AlertDialog.Builder(this)
 								.setMessage(message)
-								.setPositiveButton(android.R.string.ok, temp)
-								.setNegativeButton(android.R.string.cancel, temp)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
 								.create()
 								.show();
 					} else {
@@ -284,11 +284,11 @@ public class Gallery204887 extends AndromoActivity implements PhotoClickListener
 				// The share stream points at the asset under the FileAssetProvider authority. For
 				// example, entry "a.jpg" becomes
 				// ".../FileAssetProvider/Gallery204887/gallery_0/a.jpg".
-				String photoUri = getPhotoPath(id);
-				if (photoUri != "") {
+				String photoPath = getPhotoPath(id);
+				if (photoPath != "") {
 					intent.putExtra(Intent.EXTRA_STREAM,
 							Uri.parse("content://com.braretro.car.fastcars.sportscar.WallpaperForFastLamborghiniHuracanFans.provider.FileAssetProvider/"
-									+ photoUri));
+									+ photoPath));
 					intent = Intent.createChooser(intent,
 							getString(R.string.share_using));
 				} else {
