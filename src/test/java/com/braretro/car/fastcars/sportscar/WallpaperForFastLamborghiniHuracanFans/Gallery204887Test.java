@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.ContextMenu;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +105,7 @@ public class Gallery204887Test {
 				.setup().get();
 		Launch.loadImages(content.getWindow().getDecorView());
 		assertEquals("Photo", content.getTitle());
-		ImageView photo = (ImageView) content.<android.view.ViewGroup>findViewById(android.R.id.content).getChildAt(0);
+		ImageView photo = (ImageView) content.<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
 		assertShowsPhoto(photo, asset(activity, 1));
 	}
 
@@ -129,12 +131,12 @@ public class Gallery204887Test {
 		File copy = attached(activity);
 		assertEquals("wallpaper.jpg", copy.getName());
 		assertEquals(pictures, copy.getParentFile().getParentFile());
-		assertArrayEquals(asset(activity, 1), java.nio.file.Files.readAllBytes(copy.toPath()));
+		assertArrayEquals(asset(activity, 1), Files.readAllBytes(copy.toPath()));
 
 		activity.onContextItemSelected(menu(activity, 2).getItem(0));
 		copy = attached(activity);
 		assertEquals("wallpaper1.jpg", copy.getName());
-		assertArrayEquals(asset(activity, 2), java.nio.file.Files.readAllBytes(copy.toPath()));
+		assertArrayEquals(asset(activity, 2), Files.readAllBytes(copy.toPath()));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +50,15 @@ public class Launch {
 	}
 
 	private static boolean waiting(View view) {
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				if (waiting(group.getChildAt(i))) {
 					return true;
 				}
 			}
 		}
-		return view instanceof android.widget.ImageView && view.getTag() != null;
+		return view instanceof ImageView && view.getTag() != null;
 	}
 
 	@Test
